@@ -202,7 +202,7 @@ public class CheckoutFragment extends Fragment {
                             }
                         }
                         
-                        , c.get(Calendar.HOUR), c.get(Calendar.MINUTE), false);
+                        , c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
                         tPD.show();
                     }
                     return true;
@@ -411,9 +411,7 @@ public class CheckoutFragment extends Fragment {
                     if (rGCheckOutPayment.getCheckedRadioButtonId() == R.id.rBCheckOutPayCredit && rGCheckOutTipMethod.getCheckedRadioButtonId() == R.id.rBCheckOutTipCard && !TextUtils.isEmpty(eTCheckoutTipAmount.getText().toString())) {
                         try {
                             double tipAmount = Double.parseDouble(eTCheckoutTipAmount.getText().toString());
-                            // This uses plain double-to-string, not PriceFormatter. For example,
-                            // 20.0 plus 3.5 shows as "23.5".
-                            tVCheckoutTotal.setText(getString(R.string.dollar_sign, orderTotal + tipAmount + ""));
+                            tVCheckoutTotal.setText(getString(R.string.dollar_sign, PriceFormatter.formatWithTwoDecimalsOrLess((float) (orderTotal + tipAmount))));
                             pFO.setTipAmount(tipAmount + "");
                         } catch (Exception e1) {
                             e1.printStackTrace();

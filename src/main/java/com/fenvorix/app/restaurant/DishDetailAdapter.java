@@ -120,9 +120,7 @@ public class DishDetailAdapter extends BaseAdapter {
 				ImageView iVDishDetailItemTickTick = (ImageView) selectionView.findViewById(R.id.iVDishDetailItemTickTick);
 								
 				tVDishDetailItemTickTitle.setText(selection.getName());
-				// The price is the raw float text, e.g. 1.5f shows "1.5", without the currency
-				// formatting the other row types use.
-				tVDishDetailItemTickPrice.setText(Float.toString(selection.getPrice()));
+				tVDishDetailItemTickPrice.setText(String.format(context.getString(R.string.dollar_sign), PriceFormatter.formatWithTwoDecimalsOrLess(selection.getPrice())));
 				
 				// show a tick if user has selected the selection
 				iVDishDetailItemTickTick.setVisibility((((DishDetailItemAddon)getItem(position)).getSelectedSelections().contains(selection)) ? View.VISIBLE : View.INVISIBLE);

@@ -173,8 +173,7 @@ public class RestaurantInfoFragment extends Fragment {
     }
 
     /**
-     * Lists cash plus credit/debit only when both cash and cards are accepted. Every other
-     * combination shows the cash label alone.
+     * Lists cash when cash is accepted and credit/debit when cards are, joined by ", ".
      */
     private String paymentMetod() {
         StringBuilder stringBuilder = new StringBuilder();
@@ -182,11 +181,14 @@ public class RestaurantInfoFragment extends Fragment {
         String credit = getResources().getString(R.string.checkout_payment_credit);
         String debit = getResources().getString(R.string.checkout_payment_debit);
 
-        if (mRestaurant.acceptsCash() && mRestaurant.acceptsCards()) {
-            stringBuilder.append(cash).append(", ").
-                    append(credit).append("/").append(debit);
-        } else {
+        if (mRestaurant.acceptsCash()) {
             stringBuilder.append(cash);
+        }
+        if (mRestaurant.acceptsCards()) {
+            if (stringBuilder.length() > 0) {
+                stringBuilder.append(", ");
+            }
+            stringBuilder.append(credit).append("/").append(debit);
         }
         return stringBuilder.toString();
     }

@@ -154,7 +154,8 @@ public class ShoppingCartFragment extends Fragment {
                         // stored array.
                         try {
                             ProductForOrderItemAttribute currentObject = gson.fromJson(selections.getJSONObject(i).toString(), ProductForOrderItemAttribute.class);
-                            totalPrice += Double.parseDouble(currentObject.getProductTotalPrice());
+                            totalPrice += Double.parseDouble(currentObject.getProductsQuantity())
+                                    * Double.parseDouble(currentObject.getProductTotalPrice());
 							Log.e(ShoppingCartFragment.class.getSimpleName(), "onITemErasedListener totalPrice: " + totalPrice);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
