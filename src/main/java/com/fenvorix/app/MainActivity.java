@@ -352,6 +352,12 @@ public class MainActivity extends BaseActionBarActivity {
 		// Go to Home and clean stack
 		navigateTo(new HomeFragment(), R.id.content_frame, new FragmentNavigator()
 						.setNavigationType(FragmentNavigator.NAVIGATION_TYPE.CLEARING_STACK).setTag(HomeFragment.className));
+		// Home is the top level again: only its title, and the drawer back.
+		titleStack.clear();
+		titleStack.add(titles.get(0));
+		setActionBarTitle(titles.get(0));
+		mDrawerToggle.setDrawerIndicatorEnabled(true);
+		mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 
 }
