@@ -3,14 +3,23 @@ package com.fenvorix.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
+import com.fenvorix.app.home.search.SearchResultsFragment;
+import com.fenvorix.app.restaurant.RestaurantDetailFragment;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -28,6 +37,10 @@ public final class AppDriver {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
 		return activity;
+	}
+
+	public static NavigationDrawerTemplateApp app() {
+		return (NavigationDrawerTemplateApp) RuntimeEnvironment.getApplication();
 	}
 
 	public static void idle() {
@@ -57,22 +70,75 @@ public final class AppDriver {
 		return ((TextView) activity.getActionBar().getCustomView().findViewById(R.id.mytext)).getText().toString();
 	}
 
+	public static View view(MainActivity activity, int id) {
+		return content(activity).getView().findViewById(id);
+	}
+
+	public static String text(MainActivity activity, int id) {
+		return ((TextView) view(activity, id)).getText().toString();
+	}
+
 	public static void setText(MainActivity activity, int id, String text) {
-		((TextView) content(activity).getView().findViewById(id)).setText(text);
+		((TextView) view(activity, id)).setText(text);
 	}
 
 	public static void click(MainActivity activity, int id) {
-		content(activity).getView().findViewById(id).performClick();
+		view(activity, id).performClick();
 		idle();
 	}
 
-	/** Taps the list's row at the position, header rows included. */
-	public static void tapRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		idle();
+	/** The home button of the action bar. */
+	public static void home(MainActivity activity) {
+		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		settleDrawer(activity);
 	}
 
+	/** Runs the drawer's frames until it stops moving, as drawing would. */
+	public static void settleDrawer(MainActivity activity) {
+		DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drawerLayout.computeScroll();
+		}
+	}
+
+	public static boolean drawerOpen(MainActivity activity) {
+		return ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(activity.findViewById(R.id.drawer_menu));
+	}
+
+	/** Lets the intent's action be answered, as an installed app would. */
+	public static void installHandlerFor(Intent intent) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new android.content.pm.ActivityInfo();
+		info.activityInfo.packageName = "handler";
+		info.activityInfo.name = "Handler";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+	}
+
+	/** The row view the list's adapter makes for the position, header rows included. */
 	public static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	public static void tapRow(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	/** Searches from Home and waits for the results. */
+	public static ListView search(MainActivity activity, String address, String unit, String zip) {
+		setText(activity, R.id.eTHomeAddress, address);
+		setText(activity, R.id.eTHomeUnit, unit);
+		setText(activity, R.id.eTHomeZip, zip);
+		click(activity, R.id.bHomeSearch);
+		waitFor(() -> content(activity) instanceof SearchResultsFragment);
+		return (ListView) view(activity, R.id.lVSearchResultsList);
+	}
+
+	/** Searches, taps the restaurant at the position of the results and waits for its menu. */
+	public static ListView openRestaurant(MainActivity activity, int position) {
+		tapRow(search(activity, "1 Main St", "4B", "62701"), position);
+		waitFor(() -> content(activity) instanceof RestaurantDetailFragment);
+		return (ListView) view(activity, R.id.lVRestaurantDetailDishes);
 	}
 }
