@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.fenvorix.app.home.search.SearchResultsFragment;
 import com.fenvorix.app.restaurant.RestaurantDetailFragment;
+import com.fenvorix.app.util.CustomDialogFragment;
+import com.fenvorix.app.util.FullProgressDialogFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -123,6 +125,16 @@ public final class AppDriver {
 	public static void tapRow(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
 		idle();
+	}
+
+	/** The loading dialog MainActivity shows during a call, or null. */
+	public static Fragment loading(MainActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentByTag(FullProgressDialogFragment.class.getSimpleName());
+	}
+
+	/** The text a message dialog shows. */
+	public static String dialogText(CustomDialogFragment dialog) {
+		return ((TextView) dialog.getContentView()).getText().toString();
 	}
 
 	/** Searches from Home and waits for the results. */

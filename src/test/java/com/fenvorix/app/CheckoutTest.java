@@ -28,7 +28,6 @@ import com.fenvorix.app.restaurant.DishDetailFragment;
 import com.fenvorix.app.restaurant.RestaurantDetailFragment;
 import com.fenvorix.app.shopping_cart.ShoppingCartFragment;
 import com.fenvorix.app.util.CustomDialogFragment;
-import com.fenvorix.app.util.FullProgressDialogFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -73,7 +72,7 @@ public class CheckoutTest {
 		assertNotNull(loading(activity));
 		waitFor(() -> dialog(checkout) != null);
 		assertNull(loading(activity));
-		assertEquals(activity.getString(R.string.checkout_thanks), message(dialog(checkout)));
+		assertEquals(activity.getString(R.string.checkout_thanks), dialogText(dialog(checkout)));
 
 		JsonObject order = StubServer.lastOrder();
 		assertEquals("1", order.get("shop_id").getAsString());
@@ -135,7 +134,7 @@ public class CheckoutTest {
 		click(activity, R.id.cBCheckOutTerms);
 		click(activity, R.id.bCheckOutSend);
 		waitFor(() -> dialog(checkout) != null);
-		assertEquals(activity.getString(R.string.checkout_thanks), message(dialog(checkout)));
+		assertEquals(activity.getString(R.string.checkout_thanks), dialogText(dialog(checkout)));
 
 		JsonObject order = StubServer.lastOrder();
 		assertEquals("pickup", order.get("shipping_type").getAsString());
@@ -198,7 +197,7 @@ public class CheckoutTest {
 		waitFor(() -> dialog(checkout) != null);
 		CustomDialogFragment dialog = dialog(checkout);
 		assertEquals(activity.getString(R.string.checkout_try_again), ((TextView) dialog.getView().findViewById(R.id.tVMessageDialogTitle)).getText().toString());
-		assertEquals("Item 1: product type '999' is not on this restaurant's menu", message(dialog));
+		assertEquals("Item 1: product type '999' is not on this restaurant's menu", dialogText(dialog));
 		assertTrue(view(activity, R.id.bCheckOutSend).isEnabled());
 		assertNull(loading(activity));
 		assertEquals(2, app().getJSONArrayParameter(JA_ORDER_ITEMS).length());
@@ -286,16 +285,8 @@ public class CheckoutTest {
 		assertNull(loading(activity));
 	}
 
-	private static Fragment loading(MainActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentByTag(FullProgressDialogFragment.class.getSimpleName());
-	}
-
 	private static CustomDialogFragment dialog(Fragment fragment) {
 		return (CustomDialogFragment) fragment.getChildFragmentManager().findFragmentByTag(CustomDialogFragment.class.getSimpleName());
-	}
-
-	private static String message(CustomDialogFragment dialog) {
-		return ((TextView) dialog.getContentView()).getText().toString();
 	}
 
 	/** A zone where it is now 3 PM, so the hour of day and the 12-hour clock hour differ. */

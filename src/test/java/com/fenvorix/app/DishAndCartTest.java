@@ -305,8 +305,4 @@ public class DishAndCartTest {
 	private static String dialogTitle(CustomDialogFragment dialog) {
 		return ((TextView) dialog.getView().findViewById(R.id.tVMessageDialogTitle)).getText().toString();
 	}
-
-	private static String dialogText(CustomDialogFragment dialog) {
-		return ((TextView) dialog.getContentView()).getText().toString();
-	}
 }

@@ -25,7 +25,6 @@ import com.fenvorix.app.restaurant.CategoryListFragment;
 import com.fenvorix.app.restaurant.RestaurantDetailFragment;
 import com.fenvorix.app.restaurant.RestaurantInfoFragment;
 import com.fenvorix.app.util.CustomDialogFragment;
-import com.fenvorix.app.util.FullProgressDialogFragment;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -249,9 +248,5 @@ public class RestaurantSearchTest {
 	private static void back(MainActivity activity) {
 		activity.onBackPressed();
 		idle();
-	}
-
-	private static Fragment loading(MainActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentByTag(FullProgressDialogFragment.class.getSimpleName());
 	}
 }
