@@ -88,6 +88,12 @@ public class MainActivity extends BaseActionBarActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("titleStack", titleStack);
+	}
+
+	@Override
 	protected void onDestroy() {
 		// Releases the TypedArray obtained in initVars.
 		menuListIcons.recycle();
@@ -126,6 +132,11 @@ public class MainActivity extends BaseActionBarActivity {
 		if (savedInstanceState == null) {
 			selectItem(0);
 
+		} else {
+			titleStack = savedInstanceState.getStringArrayList("titleStack");
+			// A call still running answers the old activity's fragments, which drop the answer, so
+			// nothing would dismiss the restored loading dialog.
+			dismissLoadingDialog();
 		}
 
 	}
@@ -144,7 +155,7 @@ public class MainActivity extends BaseActionBarActivity {
 
 			public void onDrawerClosed(View view) {
 				// Expects titleStack to hold at least one title; it is filled by the first
-				// selectItem.
+				// selectItem, or restored from the saved state.
 				setActionBarTitle(titleStack.get(titleStack.size() - 1));
 				ActivityCompat.invalidateOptionsMenu(MainActivity.this);
 			}

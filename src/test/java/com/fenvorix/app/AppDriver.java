@@ -19,6 +19,7 @@ import com.fenvorix.app.util.FullProgressDialogFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -35,10 +36,15 @@ public final class AppDriver {
 	}
 
 	public static MainActivity launch() {
+		return launchController().get();
+	}
+
+	/** Starts the server and MainActivity; the controller can recreate the activity. */
+	public static ActivityController<MainActivity> launchController() {
 		StubServer.start();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
-		return activity;
+		return controller;
 	}
 
 	public static NavigationDrawerTemplateApp app() {

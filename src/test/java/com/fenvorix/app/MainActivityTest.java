@@ -18,6 +18,7 @@ import com.fenvorix.app.home.HomeFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -64,5 +65,20 @@ public class MainActivityTest {
 		tapRow(drawer, 3);
 		assertEquals("Help", title(activity));
 		assertEquals("file:///android_asset/help.html", shadowOf((WebView) content(activity).getView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aRecreatedActivityShowsItsScreensTitleWhenTheDrawerCloses() {
+		ActivityController<MainActivity> controller = launchController();
+		tapRow((ListView) controller.get().findViewById(R.id.left_drawer), 1);
+		MainActivity activity = controller.recreate().get();
+		idle();
+		assertTrue(content(activity) instanceof ContactFragment);
+
+		home(activity);
+		assertTrue(drawerOpen(activity));
+		home(activity);
+		assertFalse(drawerOpen(activity));
+		assertEquals("Contact", title(activity));
 	}
 }
