@@ -47,10 +47,10 @@ public class AddOn implements Serializable {
 	}
 
 	/**
-	 * Only the value 1 counts as mandatory; any other number reads as false.
+	 * Only the value 1 counts as mandatory; any other number, or none, reads as false.
 	 */
 	public boolean isMandatory() {
-		return isMandatory == 1;
+		return isMandatory != null && isMandatory == 1;
 	}
 
 	public ArrayList<Selection> getSelections() {

@@ -26,7 +26,7 @@ public class Orders implements Serializable {
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		builder.append(ProductForOrder.class.getSimpleName());
+		builder.append(Orders.class.getSimpleName());
 		builder.append(" [");
 		builder.append("orders=");
 		builder.append(getProductForOrder());

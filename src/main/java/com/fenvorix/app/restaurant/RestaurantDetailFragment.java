@@ -71,6 +71,8 @@ public class RestaurantDetailFragment extends Fragment {
      *
      */
     private ImageView iVRestaurantDetailLogo;
+    /** Picasso holds its target weakly, so the fragment keeps it until the logo loads. */
+    private Target target;
     private TextView tVRestaurantDetailDeliveryMinimum;
     private TextView tVRestaurantDetailDeliveryFee;
 
@@ -266,7 +268,7 @@ public class RestaurantDetailFragment extends Fragment {
                         PriceFormatter.formatWithTwoDecimalsOrLess(restaurant.getDeliveryFeeAmount())) :
                 getString(R.string.rest_detail_free_delivery));
 
-        Target target = new Target() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded (Bitmap bitmap, Picasso.LoadedFrom from){
                 iVRestaurantDetailLogo.setImageBitmap(bitmap);
