@@ -22,15 +22,25 @@ import com.fenvorix.app.util.SpinnerDialogFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DishAndCartTest {
 
 	private static final int GARLIC_BREAD = 2, BUILD_YOUR_PIZZA = 4, MARGHERITA = 5, MISO_SOUP = 2, CALIFORNIA_ROLL = 4;
 	private static final String DIALOG = CustomDialogFragment.class.getSimpleName();
+
+	private final Locale defaultLocale = Locale.getDefault();
+
+	@After
+	public void restoreLocale() {
+		Locale.setDefault(defaultLocale);
+	}
 
 	@Test
 	public void dishOptionsKeepOneRadioChoiceToggleCheckboxesShowFormattedPricesAndSetTheQuantity() {
@@ -216,6 +226,22 @@ public class DishAndCartTest {
 		assertNull(cartFragment.getChildFragmentManager().findFragmentByTag(DIALOG));
 		assertTrue(content(activity) instanceof CheckoutFragment);
 		assertEquals("$21.40", text(activity, R.id.tVCheckoutTotal));
+	}
+
+	@Test
+	public void underTurkishCaseRulesRadioOptionsOpenAndHalfToppingsArePriced() {
+		Locale.setDefault(new Locale("tr", "TR"));
+		Locale.setDefault(Locale.Category.FORMAT, Locale.US);
+		MainActivity activity = launch();
+		ListView list = openDish(activity, openRestaurant(activity, 0), GARLIC_BREAD);
+		pick(list, 2, "Salsa");
+		assertTrue(ticked(list, 2, "Salsa"));
+		activity.onBackPressed();
+		idle();
+
+		list = openDish(activity, dishes(activity), BUILD_YOUR_PIZZA);
+		topping(list, "Pepperoni", R.id.rBPizzaToppingOptionHalf1);
+		assertEquals("$9.25", title(activity));
 	}
 
 	private static ListView dishes(MainActivity activity) {

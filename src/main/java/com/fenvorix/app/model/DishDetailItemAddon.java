@@ -23,7 +23,7 @@ public class DishDetailItemAddon extends DishDetailItem {
 	public DishDetailItemAddon(AddOn addOn, Context context, OnSelectionChangedListener onSelectionChangedListener) {
 		// The add-on type, upper-cased, must name an ItemType constant, or valueOf throws
 		// IllegalArgumentException.
-		setItemType(ItemType.valueOf(addOn.getType().toUpperCase(Locale.getDefault())));
+		setItemType(ItemType.valueOf(addOn.getType().toUpperCase(Locale.ROOT)));
 		this.addOn = addOn;
 		this.onSelectionChangedListener = onSelectionChangedListener;
 	}

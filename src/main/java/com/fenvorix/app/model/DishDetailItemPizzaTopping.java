@@ -2,6 +2,7 @@ package com.fenvorix.app.model;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * List row that combines several pizza topping add-ons. It holds one shared list of their
@@ -94,7 +95,7 @@ public class DishDetailItemPizzaTopping extends DishDetailItem {
 	 */
 	public AddOn findAddOnByType(AddonType type) {
 		for (AddOn addOn : getPizzaToppingAddOns()) {
-			if (addOn.getName().toLowerCase().contains(type.toString().toLowerCase().replace("_", " "))) {
+			if (addOn.getName().toLowerCase(Locale.ROOT).contains(type.toString().toLowerCase(Locale.ROOT).replace("_", " "))) {
 				return addOn;
 			}
 		}
