@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTimePickerDialog;
@@ -44,6 +45,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import stubserver.StubServer;
@@ -52,10 +54,12 @@ import stubserver.StubServer;
 public class CheckoutTest {
 
 	private final TimeZone defaultZone = TimeZone.getDefault();
+	private final Locale defaultLocale = Locale.getDefault();
 
 	@After
-	public void restoreZone() {
+	public void restoreZoneAndLocale() {
 		TimeZone.setDefault(defaultZone);
+		Locale.setDefault(defaultLocale);
 	}
 
 	@Test
@@ -205,6 +209,59 @@ public class CheckoutTest {
 		idle();
 		assertNull(dialog(checkout));
 		assertSame(checkout, content(activity));
+	}
+
+	@Test
+	public void anOrderThatGetsNoAnswerAsksToTryAgain() {
+		MainActivity activity = launch();
+		CheckoutFragment checkout = checkout(activity);
+		fillContact(activity);
+		click(activity, R.id.cBCheckOutTerms);
+		StubServer.stop();
+
+		click(activity, R.id.bCheckOutSend);
+		waitFor(() -> dialog(checkout) != null);
+		assertEquals(activity.getString(R.string.checkout_try_again), ((TextView) dialog(checkout).getView().findViewById(R.id.tVMessageDialogTitle)).getText().toString());
+		assertTrue(view(activity, R.id.bCheckOutSend).isEnabled());
+		assertNull(loading(activity));
+	}
+
+	@Test
+	public void aRefusalThatArrivesAfterTheActivityWasRecreatedIsDropped() throws Exception {
+		ActivityController<MainActivity> controller = launchController();
+		checkout(controller.get());
+		fillContact(controller.get());
+		click(controller.get(), R.id.cBCheckOutTerms);
+		app().getJSONArrayParameter(JA_ORDER_ITEMS).getJSONObject(0).put("products_type_id", "999");
+		JsonObject before = StubServer.lastOrder();
+
+		view(controller.get(), R.id.bCheckOutSend).performClick();
+		MainActivity activity = controller.recreate().get();
+		waitFor(() -> StubServer.lastOrder() != before);
+		Thread.sleep(200);
+		idle();
+		assertTrue(content(activity) instanceof CheckoutFragment);
+		assertNull(loading(activity));
+	}
+
+	@Test
+	public void underTurkishCaseRulesTheOrderStillSaysDeliveryAndCredit() {
+		Locale.setDefault(new Locale("tr", "TR"));
+		Locale.setDefault(Locale.Category.FORMAT, Locale.US);
+		MainActivity activity = launch();
+		CheckoutFragment checkout = checkout(activity);
+		fillContact(activity);
+		click(activity, R.id.rBCheckOutPayCredit);
+		setText(activity, R.id.eTCheckoutCreditNumber, "4111111111111111");
+		setText(activity, R.id.eTCheckoutCreditExpiration, "04/2028");
+		setText(activity, R.id.eTCheckoutCreditCvv, "123");
+		setText(activity, R.id.eTCheckoutCreditZip, "62701");
+		click(activity, R.id.cBCheckOutTerms);
+		click(activity, R.id.bCheckOutSend);
+		waitFor(() -> dialog(checkout) != null);
+
+		assertEquals("delivery", StubServer.lastOrder().get("shipping_type").getAsString());
+		assertEquals("credit", StubServer.lastOrder().get("payment_method").getAsString());
 	}
 
 	@Test

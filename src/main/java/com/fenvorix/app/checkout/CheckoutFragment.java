@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Scanner;
 
 import org.json.JSONArray;
@@ -402,8 +403,8 @@ public class CheckoutFragment extends Fragment {
                     // The lowercased enum names are the values sent: "cash"/"credit" and
                     // "delivery"/"pickup". Renaming an enum constant changes what the server
                     // receives.
-                    pFO.setPaymentMethod(selectedPayment.name().toLowerCase());
-                    pFO.setShippingType(selectedPickedType.name().toLowerCase());
+                    pFO.setPaymentMethod(selectedPayment.name().toLowerCase(Locale.ROOT));
+                    pFO.setShippingType(selectedPickedType.name().toLowerCase(Locale.ROOT));
                     pFO.setShopId(shopId);
                     
                     // A tip is sent only for credit payment with a card tip and a non-empty
@@ -487,11 +488,20 @@ public class CheckoutFragment extends Fragment {
 
                             @Override
                             public void failure(RetrofitError error) {
+                                // As in success, a failure that arrives after the fragment has
+                                // left its activity has no activity to use, and is dropped.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 bCheckOutSend.setEnabled(true);
                                 ((MainActivity) getActivity()).dismissLoadingDialog();
                                 String response = "";
                                 try {
-                                    response = convertStreamToString(error.getResponse().getBody().in());
+                                    // A network error or timeout has no response: the dialog
+                                    // then shows only its title.
+                                    if (error.getResponse() != null) {
+                                        response = convertStreamToString(error.getResponse().getBody().in());
+                                    }
                                     // If the body is not JSON, the JSONException is caught after
                                     // the first assignment, so the dialog shows the raw body text.
                                     // Otherwise it shows the first entry of the "errors" array.
