@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -136,6 +138,17 @@ public final class AppDriver {
 	/** The loading dialog MainActivity shows during a call, or null. */
 	public static Fragment loading(MainActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentByTag(FullProgressDialogFragment.class.getSimpleName());
+	}
+
+	/** The title a message dialog shows. */
+	public static String dialogTitle(DialogFragment dialog) {
+		return ((TextView) dialog.getView().findViewById(R.id.tVMessageDialogTitle)).getText().toString();
+	}
+
+	/** Turkish case rules (I and i are not a pair) with US number and date formats. */
+	public static void useTurkishCaseRules() {
+		Locale.setDefault(new Locale("tr", "TR"));
+		Locale.setDefault(Locale.Category.FORMAT, Locale.US);
 	}
 
 	/** The text a message dialog shows. */

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenvorix.app.checkout.CheckoutFragment;
 import com.fenvorix.app.drawer.WebFragment;
@@ -124,12 +123,8 @@ public class CheckoutTest {
 		setText(activity, R.id.eTCheckoutDate, "24/12/2026");
 		setText(activity, R.id.eTCheckoutTime, "07:30 PM");
 
-		click(activity, R.id.rBCheckOutPayCredit);
+		fillCard(activity);
 		assertEquals(View.VISIBLE, view(activity, R.id.lLCheckoutPayment).getVisibility());
-		setText(activity, R.id.eTCheckoutCreditNumber, "4111111111111111");
-		setText(activity, R.id.eTCheckoutCreditExpiration, "04/2028");
-		setText(activity, R.id.eTCheckoutCreditCvv, "123");
-		setText(activity, R.id.eTCheckoutCreditZip, "62701");
 		click(activity, R.id.rBCheckOutTipCard);
 		setText(activity, R.id.eTCheckoutTipAmount, "3.27");
 		view(activity, R.id.eTCheckoutTipAmount).requestFocus();
@@ -200,7 +195,7 @@ public class CheckoutTest {
 		assertFalse(view(activity, R.id.bCheckOutSend).isEnabled());
 		waitFor(() -> dialog(checkout) != null);
 		CustomDialogFragment dialog = dialog(checkout);
-		assertEquals(activity.getString(R.string.checkout_try_again), ((TextView) dialog.getView().findViewById(R.id.tVMessageDialogTitle)).getText().toString());
+		assertEquals(activity.getString(R.string.checkout_try_again), dialogTitle(dialog));
 		assertEquals("Item 1: product type '999' is not on this restaurant's menu", dialogText(dialog));
 		assertTrue(view(activity, R.id.bCheckOutSend).isEnabled());
 		assertNull(loading(activity));
@@ -221,7 +216,7 @@ public class CheckoutTest {
 
 		click(activity, R.id.bCheckOutSend);
 		waitFor(() -> dialog(checkout) != null);
-		assertEquals(activity.getString(R.string.checkout_try_again), ((TextView) dialog(checkout).getView().findViewById(R.id.tVMessageDialogTitle)).getText().toString());
+		assertEquals(activity.getString(R.string.checkout_try_again), dialogTitle(dialog(checkout)));
 		assertTrue(view(activity, R.id.bCheckOutSend).isEnabled());
 		assertNull(loading(activity));
 	}
@@ -246,16 +241,11 @@ public class CheckoutTest {
 
 	@Test
 	public void underTurkishCaseRulesTheOrderStillSaysDeliveryAndCredit() {
-		Locale.setDefault(new Locale("tr", "TR"));
-		Locale.setDefault(Locale.Category.FORMAT, Locale.US);
+		useTurkishCaseRules();
 		MainActivity activity = launch();
 		CheckoutFragment checkout = checkout(activity);
 		fillContact(activity);
-		click(activity, R.id.rBCheckOutPayCredit);
-		setText(activity, R.id.eTCheckoutCreditNumber, "4111111111111111");
-		setText(activity, R.id.eTCheckoutCreditExpiration, "04/2028");
-		setText(activity, R.id.eTCheckoutCreditCvv, "123");
-		setText(activity, R.id.eTCheckoutCreditZip, "62701");
+		fillCard(activity);
 		click(activity, R.id.cBCheckOutTerms);
 		click(activity, R.id.bCheckOutSend);
 		waitFor(() -> dialog(checkout) != null);
@@ -333,6 +323,15 @@ public class CheckoutTest {
 		setText(activity, R.id.eTCheckoutTelephone, "2175550123");
 		setText(activity, R.id.eTCheckoutAddress, "5 Oak St");
 		setText(activity, R.id.eTCheckoutZip, "62702");
+	}
+
+	/** Chooses card payment and fills the card (number, 04/2028, CVV 123, zip 62701). */
+	private static void fillCard(MainActivity activity) {
+		click(activity, R.id.rBCheckOutPayCredit);
+		setText(activity, R.id.eTCheckoutCreditNumber, "4111111111111111");
+		setText(activity, R.id.eTCheckoutCreditExpiration, "04/2028");
+		setText(activity, R.id.eTCheckoutCreditCvv, "123");
+		setText(activity, R.id.eTCheckoutCreditZip, "62701");
 	}
 
 	private static void assertRefused(MainActivity activity, int toast) {

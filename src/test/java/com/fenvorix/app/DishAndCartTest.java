@@ -230,8 +230,7 @@ public class DishAndCartTest {
 
 	@Test
 	public void underTurkishCaseRulesRadioOptionsOpenAndHalfToppingsArePriced() {
-		Locale.setDefault(new Locale("tr", "TR"));
-		Locale.setDefault(Locale.Category.FORMAT, Locale.US);
+		useTurkishCaseRules();
 		MainActivity activity = launch();
 		ListView list = openDish(activity, openRestaurant(activity, 0), GARLIC_BREAD);
 		pick(list, 2, "Salsa");
@@ -326,9 +325,5 @@ public class DishAndCartTest {
 		assertEquals(discount, cartText(footer, R.id.tVShoppingCartDiscount));
 		assertEquals(delivery, cartText(footer, R.id.tVShoppingCartDelivery));
 		assertEquals(total, cartText(footer, R.id.tVShoppingCartTotal));
-	}
-
-	private static String dialogTitle(CustomDialogFragment dialog) {
-		return ((TextView) dialog.getView().findViewById(R.id.tVMessageDialogTitle)).getText().toString();
 	}
 }

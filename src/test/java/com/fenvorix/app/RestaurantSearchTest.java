@@ -225,7 +225,7 @@ public class RestaurantSearchTest {
 			assertNull(loading(activity));
 			assertTrue(content(activity) instanceof HomeFragment);
 			DialogFragment message = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_fragment");
-			assertEquals("Search failed", ((TextView) message.getView().findViewById(R.id.tVMessageDialogTitle)).getText().toString());
+			assertEquals("Search failed", dialogTitle(message));
 		} finally {
 			StubServer.start();
 		}
