@@ -479,7 +479,7 @@ public class CheckoutFragment extends Fragment {
                                             cDF.dismiss();
                                             // Going home is posted through the handler rather than
                                             // called directly from the dialog listener.
-                                            checkOutFragmentHanlder.sendEmptyMessage(0);
+                                            checkOutFragmentHandler.sendEmptyMessage(0);
                                         }
                                     });
                                     cDF.show(getChildFragmentManager(), CustomDialogFragment.class.getSimpleName());
@@ -538,7 +538,7 @@ public class CheckoutFragment extends Fragment {
      * The Handler is created when the fragment is constructed, on the main thread, so
      * handleMessage runs there. The message contents are ignored; any message navigates home.
      */
-    Handler checkOutFragmentHanlder = new Handler(){
+    Handler checkOutFragmentHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if (getActivity() != null) {

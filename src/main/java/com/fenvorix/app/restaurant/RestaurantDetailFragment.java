@@ -158,16 +158,16 @@ public class RestaurantDetailFragment extends Fragment {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                double disscountPercent = 0;
+                double discountPercent = 0;
                 if (restaurant.getDiscountPercent() != null) {
                     // The discount is truncated to a whole percent before it is turned into a
                     // fraction, so 12.7 becomes 0.12.
-                    disscountPercent = (restaurant.getDiscountPercent().intValue() / 100.0);
+                    discountPercent = (restaurant.getDiscountPercent().intValue() / 100.0);
                 }
                 // Tax and discount both apply to the item subtotal, and the delivery fee is added
                 // after them untaxed. For example, a subtotal of 20, 8% tax, 10% discount and a
                 // fee of 2.5 give 20 * 0.98 + 2.5 = 22.1.
-                double realPrice = (totalPrice * (1 + taxPercent - disscountPercent))
+                double realPrice = (totalPrice * (1 + taxPercent - discountPercent))
                         + restaurant.getDeliveryFeeAmount();
                 if (bRestaurantDetailCart != null) {
                     bRestaurantDetailCart.setText(getString(R.string.rest_detail_cart,
@@ -328,13 +328,13 @@ public class RestaurantDetailFragment extends Fragment {
         bRestaurantDetailMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringBuilder uriBStringBuilder = new StringBuilder();
+                StringBuilder uriStringBuilder = new StringBuilder();
                 // This builds a geo URI of the form "geo:0,0?q=lat,lng(name)", for example
                 // "geo:0,0?q=40.7,-74.0(Pizza Place)". The 0,0 center is replaced by the query
                 // point, and the name becomes the pin label.
-                uriBStringBuilder.append("geo:0,0?q=").append(restaurant.getLatitude()).append(",")
+                uriStringBuilder.append("geo:0,0?q=").append(restaurant.getLatitude()).append(",")
                         .append(restaurant.getLongitude()).append("(").append(restaurant.getName()).append(")");
-                Uri geoLocation = Uri.parse(uriBStringBuilder.toString());
+                Uri geoLocation = Uri.parse(uriStringBuilder.toString());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(geoLocation);
                 // The intent is started only if some app can handle it. Without a handler,

@@ -48,7 +48,7 @@ public class RestaurantInfoFragment extends Fragment {
     private TextView tVDeliveryHours;
     private TextView tVPickUpHours;
 
-    private StringBuilder mFullAdress;
+    private StringBuilder mFullAddress;
     //days enum
     public enum DAYS {Sunday, Monday, Tuesday, Wednesday, Thursday,
         Friday, Saturday}
@@ -97,8 +97,8 @@ public class RestaurantInfoFragment extends Fragment {
         mRestaurant = (Restaurant) this.getArguments().getSerializable("restaurant");
         mContext = getActivity();
 
-        mFullAdress = new StringBuilder();
-        mFullAdress.append(mRestaurant.getAddress()).append("\n")
+        mFullAddress = new StringBuilder();
+        mFullAddress.append(mRestaurant.getAddress()).append("\n")
                 .append(mRestaurant.getCity()).append(", ")
                 .append(mRestaurant.getState()).append(" ")
                 .append(mRestaurant.getZipCode());
@@ -124,7 +124,7 @@ public class RestaurantInfoFragment extends Fragment {
                 load(mRestaurant.getLogoUrl()).
                 into(iVInfoLogo);
 
-        tVInfoAddress.setText(mFullAdress);
+        tVInfoAddress.setText(mFullAddress);
         tVInfoPhone.setText(mRestaurant.getPhone());
 
         // set price fields
@@ -135,7 +135,7 @@ public class RestaurantInfoFragment extends Fragment {
                 String.format(getResources().getString(R.string.dollar_sign),
                         PriceFormatter.formatWithTwoDecimalsOrLess(mRestaurant.getDeliveryFeeAmount())));
 
-        tVInfoPaymentMethod.setText(paymentMetod());
+        tVInfoPaymentMethod.setText(paymentMethods());
         /////load open hours
         /////if the restaurant is close fill the fields as close
         try {
@@ -175,7 +175,7 @@ public class RestaurantInfoFragment extends Fragment {
     /**
      * Lists cash when cash is accepted and credit/debit when cards are, joined by ", ".
      */
-    private String paymentMetod() {
+    private String paymentMethods() {
         StringBuilder stringBuilder = new StringBuilder();
         String cash = getResources().getString(R.string.checkout_payment_cash);
         String credit = getResources().getString(R.string.checkout_payment_credit);
@@ -211,7 +211,7 @@ public class RestaurantInfoFragment extends Fragment {
                 String dayOfTheWeek;
                 String from;
                 String to;
-                String formatedString;
+                String formattedString;
                 // Only the exact value "delivery" goes to the delivery list. Any other value is
                 // listed under pick-up.
                 if (hour.getOpenFor().equals("delivery")) {
@@ -222,9 +222,9 @@ public class RestaurantInfoFragment extends Fragment {
                     from = dateFormat.format(originalDateFormat.parse(hour.getFrom()));
                     to = dateFormat.format(originalDateFormat.parse(hour.getTo()));
 
-                    formatedString = String.format(getResources().getString(R.string.rest_info_days_delivery_hours), from, to);
+                    formattedString = String.format(getResources().getString(R.string.rest_info_days_delivery_hours), from, to);
 
-                    sBDelivery.append(rowsHelper(dayOfTheWeek, formatedString));
+                    sBDelivery.append(rowsHelper(dayOfTheWeek, formattedString));
 
                 } else {
                     dayOfTheWeek = hour.getDayOfWeek() != null
@@ -233,9 +233,9 @@ public class RestaurantInfoFragment extends Fragment {
                     from = dateFormat.format(originalDateFormat.parse(hour.getFrom()));
                     to = dateFormat.format(originalDateFormat.parse(hour.getTo()));
 
-                    formatedString = String.format(getResources().getString(R.string.rest_info_days_delivery_hours), from, to);
+                    formattedString = String.format(getResources().getString(R.string.rest_info_days_delivery_hours), from, to);
 
-                    sBPickUp.append(rowsHelper(dayOfTheWeek, formatedString));
+                    sBPickUp.append(rowsHelper(dayOfTheWeek, formattedString));
                 }
             }
 

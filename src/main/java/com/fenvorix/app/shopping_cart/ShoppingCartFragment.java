@@ -103,13 +103,13 @@ public class ShoppingCartFragment extends Fragment {
         }catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        double disscountPercent = 0;
+        double discountPercent = 0;
         if(restaurant.getDiscountPercent() != null) {
-            disscountPercent = restaurant.getDiscountPercent().intValue()/100.0;
+            discountPercent = restaurant.getDiscountPercent().intValue()/100.0;
         }
 		tax = totalPrice * taxRate;
-		discountAmount = totalPrice * disscountPercent;
-		orderTotal = totalPrice * (1 + taxRate - disscountPercent) + restaurant.getDeliveryFeeAmount();
+		discountAmount = totalPrice * discountPercent;
+		orderTotal = totalPrice * (1 + taxRate - discountPercent) + restaurant.getDeliveryFeeAmount();
 	}
 
 

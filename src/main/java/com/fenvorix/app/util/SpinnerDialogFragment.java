@@ -28,7 +28,7 @@ public class SpinnerDialogFragment extends DialogFragment {
 	private String[] items;
 	private int selectedPosition;
 	private NumberPicker nPNumberPickerDialogAmount;
-	private Button bMillisDialogCancel, bMillisDialogSet;
+	private Button bNumberPickerDialogCancel, bNumberPickerDialogSet;
 	private TextView tVNumberPickerDialogTitle;
 	private SpinnerDialogFragment.OnValueSetListener onValueSetListener;
 	
@@ -91,8 +91,8 @@ public class SpinnerDialogFragment extends DialogFragment {
 		tVNumberPickerDialogTitle = (TextView) v.findViewById(R.id.tVNumberPickerDialogTitle);
 		tVNumberPickerDialogTitle.setText(title);
 		nPNumberPickerDialogAmount = (NumberPicker) v.findViewById(R.id.nPNumberPickerDialogAmount);
-		bMillisDialogCancel = (Button) v.findViewById(R.id.bNumberPickerDialogCancel);
-		bMillisDialogSet = (Button) v.findViewById(R.id.bNumberPickerDialogSet);
+		bNumberPickerDialogCancel = (Button) v.findViewById(R.id.bNumberPickerDialogCancel);
+		bNumberPickerDialogSet = (Button) v.findViewById(R.id.bNumberPickerDialogSet);
 		
 		// The picker range runs from the first to the last item number, so each value has exactly
 		// one displayed string.
@@ -129,7 +129,7 @@ public class SpinnerDialogFragment extends DialogFragment {
 	}
 	
 	private void initListeners() {
-		bMillisDialogCancel.setOnClickListener(new View.OnClickListener() {
+		bNumberPickerDialogCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Cancel dismisses without calling the listener.
@@ -137,7 +137,7 @@ public class SpinnerDialogFragment extends DialogFragment {
 			}
 		});
 		
-		bMillisDialogSet.setOnClickListener(new View.OnClickListener() {
+		bNumberPickerDialogSet.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
