@@ -251,7 +251,7 @@ public class CheckoutFragment extends Fragment {
                             double tipTotal = Double.parseDouble(eTCheckoutTipAmount.getText().toString());
                             // The sum is cast to float for PriceFormatter, so very large totals
                             // lose precision.
-                            tVCheckoutTotal.setText(getString(R.string.dollar_sign, PriceFormatter.formatWithTwoDecimalsOrLess((float) (orderTotal + tipTotal))));
+                            tVCheckoutTotal.setText(getString(R.string.dollar_sign, PriceFormatter.formatWithTwoDecimals((float) (orderTotal + tipTotal))));
                         } catch (Exception e) {}
                     }
                 }
@@ -412,7 +412,7 @@ public class CheckoutFragment extends Fragment {
                     if (rGCheckOutPayment.getCheckedRadioButtonId() == R.id.rBCheckOutPayCredit && rGCheckOutTipMethod.getCheckedRadioButtonId() == R.id.rBCheckOutTipCard && !TextUtils.isEmpty(eTCheckoutTipAmount.getText().toString())) {
                         try {
                             double tipAmount = Double.parseDouble(eTCheckoutTipAmount.getText().toString());
-                            tVCheckoutTotal.setText(getString(R.string.dollar_sign, PriceFormatter.formatWithTwoDecimalsOrLess((float) (orderTotal + tipAmount))));
+                            tVCheckoutTotal.setText(getString(R.string.dollar_sign, PriceFormatter.formatWithTwoDecimals((float) (orderTotal + tipAmount))));
                             pFO.setTipAmount(tipAmount + "");
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -686,7 +686,7 @@ public class CheckoutFragment extends Fragment {
         tVCheckoutTotal = (TextView) v.findViewById(R.id.tVCheckoutTotal);
         // This must run after initVars has set orderTotal, which onCreate guarantees by running
         // before onCreateView.
-        tVCheckoutTotal.setText(getString(R.string.dollar_sign, PriceFormatter.formatWithTwoDecimalsOrLess((float) orderTotal)));
+        tVCheckoutTotal.setText(getString(R.string.dollar_sign, PriceFormatter.formatWithTwoDecimals((float) orderTotal)));
         bCheckOutSend = (Button) v.findViewById(R.id.bCheckOutSend);
         cBCheckOutTerms = (CheckBox) v.findViewById(R.id.cBCheckOutTerms);
     }

@@ -30,7 +30,7 @@ public class DishDetailItemPizzaTopping extends DishDetailItem {
 		this.onToppingChangeListener = onToppingChangeListener;
 		// Must run after the add-on list is assigned, because it iterates that field directly. The
 		// argument therefore has to be non-null.
-		getSelectionList();
+		buildSelectionList();
 		setItemType(ItemType.PIZZA_TOPPING);
 	}
 
@@ -70,7 +70,7 @@ public class DishDetailItemPizzaTopping extends DishDetailItem {
 	 * Collects the selections of all add-ons into one list. Duplicates are skipped as decided by
 	 * Selection's equals, and first-seen order is kept.
 	 */
-	private void getSelectionList() {
+	private void buildSelectionList() {
 		for (AddOn addOn : pizzaToppingAddOns) {
 			for (Selection selection : addOn.getSelections()) {
 				if (!getPizzaToppingSelections().contains(selection)) {

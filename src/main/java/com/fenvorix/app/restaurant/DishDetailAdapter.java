@@ -120,7 +120,7 @@ public class DishDetailAdapter extends BaseAdapter {
 				ImageView iVDishDetailItemTickTick = (ImageView) selectionView.findViewById(R.id.iVDishDetailItemTickTick);
 								
 				tVDishDetailItemTickTitle.setText(selection.getName());
-				tVDishDetailItemTickPrice.setText(String.format(context.getString(R.string.dollar_sign), PriceFormatter.formatWithTwoDecimalsOrLess(selection.getPrice())));
+				tVDishDetailItemTickPrice.setText(String.format(context.getString(R.string.dollar_sign), PriceFormatter.formatWithTwoDecimals(selection.getPrice())));
 				
 				// show a tick if user has selected the selection
 				iVDishDetailItemTickTick.setVisibility((((DishDetailItemAddon)getItem(position)).getSelectedSelections().contains(selection)) ? View.VISIBLE : View.INVISIBLE);
@@ -173,7 +173,7 @@ public class DishDetailAdapter extends BaseAdapter {
 				ImageView iVDishDetailItemTickTick = (ImageView) selectionView.findViewById(R.id.iVDishDetailItemTickTick);
 								
 				tVDishDetailItemTickTitle.setText(selection.getName());
-				tVDishDetailItemTickPrice.setText(String.format(context.getString(R.string.dollar_sign), PriceFormatter.formatWithTwoDecimalsOrLess(selection.getPrice())));
+				tVDishDetailItemTickPrice.setText(String.format(context.getString(R.string.dollar_sign), PriceFormatter.formatWithTwoDecimals(selection.getPrice())));
 				
 				// show a tick if user has selected the selection
 				iVDishDetailItemTickTick.setVisibility((((DishDetailItemAddon)getItem(position)).getSelectedSelections().contains(selection)) ? View.VISIBLE : View.INVISIBLE);
@@ -227,7 +227,7 @@ public class DishDetailAdapter extends BaseAdapter {
 				RadioGroup rGDishDetailItemPizzaToppingOptions = (RadioGroup) pizzaToppingOptionView.findViewById(R.id.rGDishDetailItemPizzaToppingOptions);
 								
 				tVDishDetailItemPizzaToppingTitle.setText(toppingSelections.get(i).getName());
-				tVDishDetailItemPizzaToppingPrice.setText(String.format(context.getString(R.string.dollar_sign), PriceFormatter.formatWithTwoDecimalsOrLess(toppingSelections.get(i).getPrice())));		
+				tVDishDetailItemPizzaToppingPrice.setText(String.format(context.getString(R.string.dollar_sign), PriceFormatter.formatWithTwoDecimals(toppingSelections.get(i).getPrice())));		
 				
 				// Maps each topping to the id of its checked radio button. A missing entry or 0
 				// means the None option.
@@ -303,7 +303,7 @@ public class DishDetailAdapter extends BaseAdapter {
 				ImageView iVDishDetailItemTickTick = (ImageView) productTypeView.findViewById(R.id.iVDishDetailItemTickTick);
 										
 				tVDishDetailItemTickTitle.setText(productType.getTitle());
-				tVDishDetailItemTickPrice.setText(String.format(context.getString(R.string.dollar_sign), PriceFormatter.formatWithTwoDecimalsOrLess(productType.getPrice())));
+				tVDishDetailItemTickPrice.setText(String.format(context.getString(R.string.dollar_sign), PriceFormatter.formatWithTwoDecimals(productType.getPrice())));
 				// Ticks only the row whose index equals getSelectedIndex(), so at most one product
 				// type shows as selected.
 				iVDishDetailItemTickTick.setVisibility((((DishDetailItemProductType)getItem(position)).getSelectedIndex() == itemPosition) ? View.VISIBLE : View.INVISIBLE);

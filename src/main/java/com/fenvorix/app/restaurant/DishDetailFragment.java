@@ -184,7 +184,7 @@ public class DishDetailFragment extends Fragment {
 												.getPrice());
 							}
 							pFOIA.setProductTotalPrice(PriceFormatter
-									.formatWithTwoDecimalsOrLess((float) currentItemPrice));
+									.formatWithTwoDecimals((float) currentItemPrice));
 							Gson gson = new Gson();
 							String jsonRepre = gson.toJson(pFOIA);
 							jArray.put(new JSONObject(jsonRepre));

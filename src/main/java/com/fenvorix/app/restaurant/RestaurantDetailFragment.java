@@ -171,12 +171,12 @@ public class RestaurantDetailFragment extends Fragment {
                         + restaurant.getDeliveryFeeAmount();
                 if (bRestaurantDetailCart != null) {
                     bRestaurantDetailCart.setText(getString(R.string.rest_detail_cart,
-                            PriceFormatter.formatWithTwoDecimalsOrLess((float) realPrice)));
+                            PriceFormatter.formatWithTwoDecimals((float) realPrice)));
                 }
             } else if (bRestaurantDetailCart != null) {
                 // An empty cart still shows the price, formatted as 0.
                 bRestaurantDetailCart.setText(getString(R.string.rest_detail_cart,
-                        PriceFormatter.formatWithTwoDecimalsOrLess(0)));
+                        PriceFormatter.formatWithTwoDecimals(0)));
             }
 
         }
@@ -227,7 +227,7 @@ public class RestaurantDetailFragment extends Fragment {
         // Dishes are grouped by category before the adapter is created. The adapter builds all of
         // its rows once, in its constructor, from the restaurant's categories.
         restaurant = (Restaurant) getArguments().getSerializable("restaurant");
-        getCategoriesForMenu();
+        buildCategoriesForMenu();
         adapter = new RestaurantDishesAdapter(getActivity(), restaurant);
     }
 
@@ -261,11 +261,11 @@ public class RestaurantDetailFragment extends Fragment {
         lVRestaurantDetailDishes.setAdapter(adapter);
 
         tVRestaurantDetailDeliveryMinimum.setText(getString(R.string.rest_detail_minimum,
-                PriceFormatter.formatWithTwoDecimalsOrLess(restaurant.getMinimum())));
+                PriceFormatter.formatWithTwoDecimals(restaurant.getMinimum())));
         // A fee of exactly 0 shows the free-delivery text instead of an amount.
         tVRestaurantDetailDeliveryFee.setText(restaurant.getDeliveryFeeAmount() != 0 ?
                 getString(R.string.rest_detail_delivery_fee,
-                        PriceFormatter.formatWithTwoDecimalsOrLess(restaurant.getDeliveryFeeAmount())) :
+                        PriceFormatter.formatWithTwoDecimals(restaurant.getDeliveryFeeAmount())) :
                 getString(R.string.rest_detail_free_delivery));
 
         target = new Target() {
@@ -389,7 +389,7 @@ public class RestaurantDetailFragment extends Fragment {
      * id are appended to that category's list. categoryDishes decides whether an id has been seen
      * already.
      */
-    private void getCategoriesForMenu() {
+    private void buildCategoriesForMenu() {
         for (Dish dish : restaurant.getDishes()) {
             int categoryId = dish.getCategoryId();
             String categoryName = dish.getCategoryName();

@@ -130,10 +130,10 @@ public class RestaurantInfoFragment extends Fragment {
         // set price fields
         tVInfoDeliveryMinimumAmount.setText(
                 String.format(getResources().getString(R.string.dollar_sign),
-                        PriceFormatter.formatWithTwoDecimalsOrLess(mRestaurant.getMinimum())));
+                        PriceFormatter.formatWithTwoDecimals(mRestaurant.getMinimum())));
         tVInfoDeliveryFeeAmount.setText(
                 String.format(getResources().getString(R.string.dollar_sign),
-                        PriceFormatter.formatWithTwoDecimalsOrLess(mRestaurant.getDeliveryFeeAmount())));
+                        PriceFormatter.formatWithTwoDecimals(mRestaurant.getDeliveryFeeAmount())));
 
         tVInfoPaymentMethod.setText(paymentMethods());
         /////load open hours

@@ -85,7 +85,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             // display 15.
             tVShoppingCartPrice.setText(context.getString(
                     R.string.dollar_sign,
-                    PriceFormatter.formatWithTwoDecimalsOrLess(
+                    PriceFormatter.formatWithTwoDecimals(
                             (float) (
                                     Double.parseDouble(currentObject.getProductsQuantity())
                                             *

@@ -132,7 +132,7 @@ public class ShoppingCartFragment extends Fragment {
                     showMinimumFeeDialog();
                 }else if(getActivity() != null){
                     ((MainActivity) getActivity()).goToCheckOut(String.valueOf(restaurant.getId()),
-                            PriceFormatter.formatWithTwoDecimalsOrLess((float)orderTotal));
+                            PriceFormatter.formatWithTwoDecimals((float)orderTotal));
                 }
 			}
 		});
@@ -174,13 +174,13 @@ public class ShoppingCartFragment extends Fragment {
 
                     calculatePrices();
 					tVShoppingCartTax.setText(getString(R.string.dollar_sign,
-							PriceFormatter.formatWithTwoDecimalsOrLess((float)tax)));
+							PriceFormatter.formatWithTwoDecimals((float)tax)));
 					tVShoppingCartDiscount.setText(getString(R.string.dollar_sign,
-							PriceFormatter.formatWithTwoDecimalsOrLess((float) discountAmount)));
+							PriceFormatter.formatWithTwoDecimals((float) discountAmount)));
 					tVShoppingCartDelivery.setText(getString(R.string.dollar_sign,
-							PriceFormatter.formatWithTwoDecimalsOrLess(restaurant.getDeliveryFeeAmount())));
+							PriceFormatter.formatWithTwoDecimals(restaurant.getDeliveryFeeAmount())));
 					tVShoppingCartTotal.setText(getString(R.string.dollar_sign,
-							PriceFormatter.formatWithTwoDecimalsOrLess((float) orderTotal)));
+							PriceFormatter.formatWithTwoDecimals((float) orderTotal)));
                 }
 
             }
@@ -200,13 +200,13 @@ public class ShoppingCartFragment extends Fragment {
 		tVShoppingCartTotal = (TextView) footer.findViewById(R.id.tVShoppingCartTotal);
 
 		tVShoppingCartTax.setText(getString(R.string.dollar_sign,
-                PriceFormatter.formatWithTwoDecimalsOrLess((float)tax)));
+                PriceFormatter.formatWithTwoDecimals((float)tax)));
 		tVShoppingCartDiscount.setText(getString(R.string.dollar_sign,
-                PriceFormatter.formatWithTwoDecimalsOrLess((float)discountAmount)));
+                PriceFormatter.formatWithTwoDecimals((float)discountAmount)));
 		tVShoppingCartDelivery.setText(getString(R.string.dollar_sign,
-                PriceFormatter.formatWithTwoDecimalsOrLess(restaurant.getDeliveryFeeAmount())));
+                PriceFormatter.formatWithTwoDecimals(restaurant.getDeliveryFeeAmount())));
 		tVShoppingCartTotal.setText(getString(R.string.dollar_sign,
-                PriceFormatter.formatWithTwoDecimalsOrLess((float)orderTotal)));
+                PriceFormatter.formatWithTwoDecimals((float)orderTotal)));
 
 		// The checkout button lives in the footer, so it scrolls at the end of the list.
 		bShoppingCart = (Button) footer.findViewById(R.id.bShoppingCart);
@@ -226,13 +226,13 @@ public class ShoppingCartFragment extends Fragment {
                         getString(R.string.cart_minimum_fee_title),
                         getString(R.string.cart_minimum_fee_body,
                                 getString(R.string.dollar_sign,
-										PriceFormatter.formatWithTwoDecimalsOrLess(
+										PriceFormatter.formatWithTwoDecimals(
                                  restaurant.getMinimum()))));
         cDF.setOnPositiveButtonClickedListener(new CustomDialogFragment.OnPositiveButtonClickedListener() {
             @Override
             public void onPositiveButtonClicked(CustomDialogFragment dialog, View button) {
                 ((MainActivity) getActivity()).goToCheckOut(String.valueOf(restaurant.getId()),
-                        PriceFormatter.formatWithTwoDecimalsOrLess((float)orderTotal));
+                        PriceFormatter.formatWithTwoDecimals((float)orderTotal));
                 cDF.dismissAllowingStateLoss();
             }
         });

@@ -8,7 +8,7 @@ public class PriceFormatter {
 	/**
 	 * Always two decimals with grouping, e.g. 1234.5 gives 1,234.50 with English symbols.
 	 */
-	public static String formatWithTwoDecimalsOrLess(float originalPrice) {
+	public static String formatWithTwoDecimals(float originalPrice) {
 		return dFOneDigitTwoDecimalForced.format(originalPrice);
 	}
 }
