@@ -33,8 +33,8 @@ public class CategoryListAdapter extends BaseAdapter {
         // picked up.
         for(int catId : restaurant.getCategoriesOrder())
         {
-            Category tempCategory = restaurant.getCategoryForId(catId);
-            if(tempCategory != null)
+            Category category = restaurant.getCategoryForId(catId);
+            if(category != null)
             {
                 realCategoryOrders.add(catId);
             }

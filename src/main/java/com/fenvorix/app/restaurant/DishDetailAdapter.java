@@ -84,6 +84,7 @@ public class DishDetailAdapter extends BaseAdapter {
 		TextView tVDishDetailItemHeader;
 					
 		int padding;
+		int verticalPadding;
 		
 		switch(DishDetailItem.ItemType.values()[getItemViewType(position)]) {
 		
@@ -101,7 +102,7 @@ public class DishDetailAdapter extends BaseAdapter {
 			tVDishDetailItemHeader.setTextAppearance(context, R.style.DishDetailItemHeader);
 			
 			padding = context.getResources().getDimensionPixelSize(R.dimen.dimen_big);
-			int verticalPadding = context.getResources().getDimensionPixelSize(R.dimen.dimen_medium);
+			verticalPadding = context.getResources().getDimensionPixelSize(R.dimen.dimen_medium);
 			tVDishDetailItemHeader.setPadding(padding, verticalPadding, padding, verticalPadding);
 
 			tVDishDetailItemHeader.setText(radioItem.getAddOn().getName());
@@ -123,7 +124,7 @@ public class DishDetailAdapter extends BaseAdapter {
 				tVDishDetailItemTickPrice.setText(String.format(context.getString(R.string.dollar_sign), PriceFormatter.formatWithTwoDecimals(selection.getPrice())));
 				
 				// show a tick if user has selected the selection
-				iVDishDetailItemTickTick.setVisibility((((DishDetailItemAddon)getItem(position)).getSelectedSelections().contains(selection)) ? View.VISIBLE : View.INVISIBLE);
+				iVDishDetailItemTickTick.setVisibility((radioItem.getSelectedSelections().contains(selection)) ? View.VISIBLE : View.INVISIBLE);
 				
 				selectionView.setOnClickListener(new View.OnClickListener() {
 					
@@ -145,7 +146,7 @@ public class DishDetailAdapter extends BaseAdapter {
 			// CHECKBOX DISH DETAIL ITEM
 		case CHECKBOX:
 
-			final DishDetailItemAddon item = (DishDetailItemAddon) getItem(position);
+			final DishDetailItemAddon checkboxItem = (DishDetailItemAddon) getItem(position);
 	
 			ll = new LinearLayout(context);
 			ll.setOrientation(LinearLayout.VERTICAL);
@@ -154,16 +155,16 @@ public class DishDetailAdapter extends BaseAdapter {
 			tVDishDetailItemHeader.setTextAppearance(context, R.style.DishDetailItemHeader);
 			
 			padding = context.getResources().getDimensionPixelSize(R.dimen.dimen_big);
-			int verticalPadding2 = context.getResources().getDimensionPixelSize(R.dimen.dimen_medium);
-			tVDishDetailItemHeader.setPadding(padding, verticalPadding2, padding, verticalPadding2);
+			verticalPadding = context.getResources().getDimensionPixelSize(R.dimen.dimen_medium);
+			tVDishDetailItemHeader.setPadding(padding, verticalPadding, padding, verticalPadding);
 
-			tVDishDetailItemHeader.setText(item.getAddOn().getName());
+			tVDishDetailItemHeader.setText(checkboxItem.getAddOn().getName());
 			
 			ll.addView(tVDishDetailItemHeader);
 						
-			for(int i=0; i<item.getAddOn().getSelections().size(); i++) {
+			for(int i=0; i<checkboxItem.getAddOn().getSelections().size(); i++) {
 				
-				final Selection selection = item.getAddOn().getSelections().get(i) ;
+				final Selection selection = checkboxItem.getAddOn().getSelections().get(i) ;
 				final int itemPosition = i;
 				
 				View selectionView = mInflater.inflate(R.layout.dish_detail_item_tick, null);
@@ -176,14 +177,14 @@ public class DishDetailAdapter extends BaseAdapter {
 				tVDishDetailItemTickPrice.setText(String.format(context.getString(R.string.dollar_sign), PriceFormatter.formatWithTwoDecimals(selection.getPrice())));
 				
 				// show a tick if user has selected the selection
-				iVDishDetailItemTickTick.setVisibility((((DishDetailItemAddon)getItem(position)).getSelectedSelections().contains(selection)) ? View.VISIBLE : View.INVISIBLE);
+				iVDishDetailItemTickTick.setVisibility((checkboxItem.getSelectedSelections().contains(selection)) ? View.VISIBLE : View.INVISIBLE);
 				
 				selectionView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {											
 
-						item.getOnSelectionChangedListener().onSelectionChanged(item, itemPosition, item.getAddOn(), selection);							
+						checkboxItem.getOnSelectionChangedListener().onSelectionChanged(checkboxItem, itemPosition, checkboxItem.getAddOn(), selection);							
 					}
 				});
 				
@@ -206,8 +207,8 @@ public class DishDetailAdapter extends BaseAdapter {
 			tVDishDetailItemHeader.setTextAppearance(context, R.style.DishDetailItemHeader);
 			
 			padding = context.getResources().getDimensionPixelSize(R.dimen.dimen_big);
-			int verticalPadding3 = context.getResources().getDimensionPixelSize(R.dimen.dimen_medium);
-			tVDishDetailItemHeader.setPadding(padding, verticalPadding3, padding, verticalPadding3);
+			verticalPadding = context.getResources().getDimensionPixelSize(R.dimen.dimen_medium);
+			tVDishDetailItemHeader.setPadding(padding, verticalPadding, padding, verticalPadding);
 
 			tVDishDetailItemHeader.setText(R.string.pizza_toppings);
 			
@@ -306,17 +307,16 @@ public class DishDetailAdapter extends BaseAdapter {
 				tVDishDetailItemTickPrice.setText(String.format(context.getString(R.string.dollar_sign), PriceFormatter.formatWithTwoDecimals(productType.getPrice())));
 				// Ticks only the row whose index equals getSelectedIndex(), so at most one product
 				// type shows as selected.
-				iVDishDetailItemTickTick.setVisibility((((DishDetailItemProductType)getItem(position)).getSelectedIndex() == itemPosition) ? View.VISIBLE : View.INVISIBLE);
+				iVDishDetailItemTickTick.setVisibility((productTypeItem.getSelectedIndex() == itemPosition) ? View.VISIBLE : View.INVISIBLE);
 				
 				productTypeView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {											
 						
-						// Reads the item again at click time and ignores the click when no
-						// listener is set.
-						DishDetailItemProductType.OnProductTypeClickedListener listener = ((DishDetailItemProductType)getItem(position)).getOnProductTypeClickedListener();
-						if(listener != null) listener.onProductTypeClicked((DishDetailItemProductType)getItem(position), v, itemPosition);
+						// Ignores the click when no listener is set.
+						DishDetailItemProductType.OnProductTypeClickedListener listener = productTypeItem.getOnProductTypeClickedListener();
+						if(listener != null) listener.onProductTypeClicked(productTypeItem, v, itemPosition);
 											 
 					}
 				});

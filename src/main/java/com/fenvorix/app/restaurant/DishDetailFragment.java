@@ -242,7 +242,7 @@ public class DishDetailFragment extends Fragment {
 	}
 
 	protected ArrayList<ProductForOrderSelection> fillSelections() {
-		ArrayList<ProductForOrderSelection> tempArray = new ArrayList<ProductForOrderSelection>();
+		ArrayList<ProductForOrderSelection> selections = new ArrayList<ProductForOrderSelection>();
 		// This counts rows of the plain adapter, not the ListView's wrapped one, so header and
 		// footer are not included.
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -252,8 +252,8 @@ public class DishDetailFragment extends Fragment {
 			// instead.
 			switch (currentElement.getItemType()) {
 			case PIZZA_TOPPING:
-				DishDetailItemPizzaTopping item = (DishDetailItemPizzaTopping) currentElement;
-				HashMap<AddOn, ArrayList<Selection>> itemSelectedToppings = item
+				DishDetailItemPizzaTopping toppingItem = (DishDetailItemPizzaTopping) currentElement;
+				HashMap<AddOn, ArrayList<Selection>> itemSelectedToppings = toppingItem
 						.getSelectedToppings();
 				Set<AddOn> addOns = itemSelectedToppings.keySet();
 				for (AddOn addOn : addOns) {
@@ -268,15 +268,15 @@ public class DishDetailFragment extends Fragment {
 						pFOS.setPdqId("" + selection.getPdqId());
 						pFOS.setPrice("" + selection.getPrice());
 						pFOS.setProductId("" + dish.getId());
-						tempArray.add(pFOS);
+						selections.add(pFOS);
 					}
 				}
 				break;
 			case RADIO:
 			case CHECKBOX:
-				DishDetailItemAddon item2 = (DishDetailItemAddon) currentElement;
-				AddOn itemAddon = item2.getAddOn();
-				ArrayList<Selection> itemSelections = item2
+				DishDetailItemAddon addonItem = (DishDetailItemAddon) currentElement;
+				AddOn itemAddon = addonItem.getAddOn();
+				ArrayList<Selection> itemSelections = addonItem
 						.getSelectedSelections();
 				for (Selection selection : itemSelections) {
 					pFOS = new ProductForOrderSelection();
@@ -287,14 +287,14 @@ public class DishDetailFragment extends Fragment {
 					pFOS.setPdqId("" + selection.getPdqId());
 					pFOS.setPrice("" + selection.getPrice());
 					pFOS.setProductId("" + dish.getId());
-					tempArray.add(pFOS);
+					selections.add(pFOS);
 				}
 				break;
 			default:
 				break;
 			}
 		}
-		return tempArray;
+		return selections;
 	}
 
 	private void showSpinnerDialog() {
