@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Map.Entry;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -179,7 +178,7 @@ public abstract class WSCommand {
 		if(getParams()==null){
 			Iterator<Map.Entry<String, Object>> it = parameterMap.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, Object> pairs = (Entry<String, Object>) it.next();
+				Map.Entry<String, Object> pairs = it.next();
 				NameValuePair param = getParam(pairs.getKey(), pairs.getValue());
 				client.addParam(param.getName(), param.getValue());
 			}
@@ -195,7 +194,7 @@ public abstract class WSCommand {
 		if(getHeaders()==null){
 			Iterator<Map.Entry<String, Object>> it = parameterMap.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, Object> pairs = (Entry<String, Object>) it.next();
+				Map.Entry<String, Object> pairs = it.next();
 				NameValuePair header = getHeader(pairs.getKey(), pairs.getValue());
 				client.addHeader(header.getName(), header.getValue());
 			}

@@ -337,23 +337,22 @@ public class MainActivity extends BaseActionBarActivity {
 	}
 
 	public void goToShoppingCart(Restaurant restaurant) {
-		ShoppingCartFragment sC = ShoppingCartFragment.newInstance(restaurant);
-		FragmentManager fm = getSupportFragmentManager();
+		ShoppingCartFragment shoppingCart = ShoppingCartFragment.newInstance(restaurant);
 
 		mDrawerToggle.setDrawerIndicatorEnabled(false);
 		mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		// Same effect as navigateLowLevelContentFragment, but always a new cart instance rather
 		// than one reused by tag.
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, sC, ShoppingCartFragment.class
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, shoppingCart, ShoppingCartFragment.class
 						.getSimpleName()).addToBackStack(null).commitAllowingStateLoss();
 		titleStack.add(getString(R.string.cart_title));
 		setActionBarTitle(getString(R.string.cart_title));
 	}
 
 	public void goToCheckOut(String shopId,String orderTotal) {
-		CheckoutFragment sC = CheckoutFragment.newInstance(shopId,orderTotal);
+		CheckoutFragment checkout = CheckoutFragment.newInstance(shopId,orderTotal);
 
-		navigateLowLevelContentFragment(sC, getString(R.string.title_checkout), CheckoutFragment.class.getSimpleName());
+		navigateLowLevelContentFragment(checkout, getString(R.string.title_checkout), CheckoutFragment.class.getSimpleName());
 	}
 
 	public void goHome() {

@@ -93,8 +93,7 @@ public class NavigationDrawerTemplateApp extends BaseApplication {
 			}).setClient(new OkClient(okHttpClient) {
 				@Override
 				public Response execute(Request request) throws IOException {
-					Response r = super.execute(request);
-					return r;
+					return super.execute(request);
 				}
 			}).setEndpoint(this.getString(R.string.base_url)).setConverter(new GsonConverter(gson)).build();
 			

@@ -230,11 +230,11 @@ public class Restaurant implements Serializable {
     /**
      * Creates the map on first use. It holds the dish lists keyed by category id.
      */
-    public HashMap<Integer, ArrayList<com.fenvorix.app.model.Dish>> getCategoryDishes()
+    public HashMap<Integer, ArrayList<Dish>> getCategoryDishes()
     {
         if(this.categoryDishes == null)
         {
-            this.categoryDishes = new HashMap<Integer, ArrayList<com.fenvorix.app.model.Dish>>();
+            this.categoryDishes = new HashMap<Integer, ArrayList<Dish>>();
         }
         return this.categoryDishes;
     }

@@ -186,8 +186,7 @@ public class DishDetailFragment extends Fragment {
 							pFOIA.setProductTotalPrice(PriceFormatter
 									.formatWithTwoDecimals((float) currentItemPrice));
 							Gson gson = new Gson();
-							String jsonRepre = gson.toJson(pFOIA);
-							jArray.put(new JSONObject(jsonRepre));
+							jArray.put(new JSONObject(gson.toJson(pFOIA)));
 							((NavigationDrawerTemplateApp) getActivity()
 									.getApplicationContext())
 									.setParameter(

@@ -305,8 +305,7 @@ public class RestaurantDetailFragment extends Fragment {
                     if (selectedProducts != null && selectedProducts.length() > 0) {
                         ((MainActivity) getActivity()).goToShoppingCart(restaurant);
                     } else {
-                        CustomDialogFragment cDF;
-                        cDF = CustomDialogFragment.newInstance(CustomDialogFragment.DialogType.MESSAGE,
+                        CustomDialogFragment cDF = CustomDialogFragment.newInstance(CustomDialogFragment.DialogType.MESSAGE,
                                 getString(R.string.cart_empty_title), getString(R.string.cart_empty_body));
                         cDF.show(getChildFragmentManager(), CustomDialogFragment.class.getSimpleName());
                     }

@@ -206,7 +206,7 @@ public class RestaurantInfoFragment extends Fragment {
         SpannableStringBuilder sBPickUp = new SpannableStringBuilder();
 
         // When the restaurant is closed, the hours list is ignored and every day is marked closed.
-        if (mRestaurant.isOpen() == true) {
+        if (mRestaurant.isOpen()) {
             for (Hour hour : mRestaurant.getHours()) {
                 String dayOfTheWeek;
                 String from;

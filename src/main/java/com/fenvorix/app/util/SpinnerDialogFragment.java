@@ -30,7 +30,7 @@ public class SpinnerDialogFragment extends DialogFragment {
 	private NumberPicker nPNumberPickerDialogAmount;
 	private Button bNumberPickerDialogCancel, bNumberPickerDialogSet;
 	private TextView tVNumberPickerDialogTitle;
-	private SpinnerDialogFragment.OnValueSetListener onValueSetListener;
+	private OnValueSetListener onValueSetListener;
 	
 	/**
 	 * maxValue must exceed minValue, since the views read the first item; selectedPosition is an
