@@ -246,10 +246,9 @@ public class RestaurantDetailFragment extends Fragment {
         bRestaurantDetailCall = (Button) v.findViewById(R.id.bRestaurantDetailCall);
         bRestaurantDetailCart = (Button) v.findViewById(R.id.bRestaurantDetailCart);
 
-        LayoutInflater inflaterTemp = LayoutInflater.from(getActivity());
         // The list is passed as parent only to resolve the header's layout params. attachToRoot is
         // false because addHeaderView does the attaching.
-        View headerView = inflaterTemp.inflate(R.layout.restaurant_detail_list_header,
+        View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.restaurant_detail_list_header,
                 lVRestaurantDetailDishes, false);
         lLRestaurantDetailInfoContainer = (LinearLayout) headerView.findViewById(R.id.lLRestaurantDetailInfoContainer);
         iVRestaurantDetailLogo = (ImageView) headerView.findViewById(R.id.iVRestaurantDetailLogo);
