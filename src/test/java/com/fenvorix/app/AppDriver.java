@@ -130,6 +130,11 @@ public final class AppDriver {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The list's last row: the footer where the list has one. */
+	public static View footer(ListView list) {
+		return row(list, list.getAdapter().getCount() - 1);
+	}
+
 	public static void tapRow(ListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
 		idle();
@@ -138,6 +143,11 @@ public final class AppDriver {
 	/** The loading dialog MainActivity shows during a call, or null. */
 	public static Fragment loading(MainActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentByTag(FullProgressDialogFragment.class.getSimpleName());
+	}
+
+	/** The message dialog the fragment shows, or null. */
+	public static CustomDialogFragment dialog(Fragment fragment) {
+		return (CustomDialogFragment) fragment.getChildFragmentManager().findFragmentByTag(CustomDialogFragment.class.getSimpleName());
 	}
 
 	/** The title a message dialog shows. */

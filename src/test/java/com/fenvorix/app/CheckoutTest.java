@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -313,8 +312,7 @@ public class CheckoutTest {
 	}
 
 	private static View footerButton(MainActivity activity, int list, int button) {
-		ListView listView = (ListView) view(activity, list);
-		return row(listView, listView.getAdapter().getCount() - 1).findViewById(button);
+		return footer((ListView) view(activity, list)).findViewById(button);
 	}
 
 	private static void fillContact(MainActivity activity) {
@@ -339,10 +337,6 @@ public class CheckoutTest {
 		click(activity, R.id.bCheckOutSend);
 		assertEquals(activity.getString(toast), ShadowToast.getTextOfLatestToast());
 		assertNull(loading(activity));
-	}
-
-	private static CustomDialogFragment dialog(Fragment fragment) {
-		return (CustomDialogFragment) fragment.getChildFragmentManager().findFragmentByTag(CustomDialogFragment.class.getSimpleName());
 	}
 
 	/** A zone where it is now 3 PM, so the hour of day and the 12-hour clock hour differ. */

@@ -33,7 +33,6 @@ import java.util.Locale;
 public class DishAndCartTest {
 
 	private static final int GARLIC_BREAD = 2, BUILD_YOUR_PIZZA = 4, MARGHERITA = 5, MISO_SOUP = 2, CALIFORNIA_ROLL = 4;
-	private static final String DIALOG = CustomDialogFragment.class.getSimpleName();
 
 	private final Locale defaultLocale = Locale.getDefault();
 
@@ -151,7 +150,7 @@ public class DishAndCartTest {
 		assertEquals("Cart $0.00", text(activity, R.id.bRestaurantDetailCart));
 
 		click(activity, R.id.bRestaurantDetailCart);
-		CustomDialogFragment dialog = (CustomDialogFragment) content(activity).getChildFragmentManager().findFragmentByTag(DIALOG);
+		CustomDialogFragment dialog = dialog(content(activity));
 		assertEquals("Empty cart", dialogTitle(dialog));
 		assertEquals("Your cart is empty. Add a dish first.", dialogText(dialog));
 		assertTrue(content(activity) instanceof RestaurantDetailFragment);
@@ -198,7 +197,7 @@ public class DishAndCartTest {
 		ShoppingCartFragment cartFragment = (ShoppingCartFragment) content(activity);
 		footer(cart).findViewById(R.id.bShoppingCart).performClick();
 		idle();
-		CustomDialogFragment dialog = (CustomDialogFragment) cartFragment.getChildFragmentManager().findFragmentByTag(DIALOG);
+		CustomDialogFragment dialog = dialog(cartFragment);
 		assertEquals("Minimum order", dialogTitle(dialog));
 		assertEquals("The minimum order for this restaurant is $15.00.", dialogText(dialog));
 		assertTrue(content(activity) instanceof ShoppingCartFragment);
@@ -223,7 +222,7 @@ public class DishAndCartTest {
 
 		footer((ListView) view(activity, R.id.lVShoppingCart)).findViewById(R.id.bShoppingCart).performClick();
 		idle();
-		assertNull(cartFragment.getChildFragmentManager().findFragmentByTag(DIALOG));
+		assertNull(dialog(cartFragment));
 		assertTrue(content(activity) instanceof CheckoutFragment);
 		assertEquals("$21.40", text(activity, R.id.tVCheckoutTotal));
 	}
@@ -283,10 +282,6 @@ public class DishAndCartTest {
 	private static void topping(ListView list, String name, int buttonId) {
 		option(list, 2, name).findViewById(buttonId).performClick();
 		idle();
-	}
-
-	private static View footer(ListView list) {
-		return row(list, list.getAdapter().getCount() - 1);
 	}
 
 	private static void setQuantity(MainActivity activity, ListView list, int quantity) {

@@ -24,7 +24,6 @@ import com.fenvorix.app.model.Restaurant;
 import com.fenvorix.app.restaurant.CategoryListFragment;
 import com.fenvorix.app.restaurant.RestaurantDetailFragment;
 import com.fenvorix.app.restaurant.RestaurantInfoFragment;
-import com.fenvorix.app.util.CustomDialogFragment;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -102,8 +101,7 @@ public class RestaurantSearchTest {
 		back(activity);
 		Fragment resultsFragment = content(activity);
 		tapRow(results(activity), 0);
-		DialogFragment confirm = (DialogFragment) resultsFragment.getChildFragmentManager()
-				.findFragmentByTag(CustomDialogFragment.class.getSimpleName());
+		DialogFragment confirm = dialog(resultsFragment);
 		assertNotNull(confirm);
 		assertTrue(content(activity) instanceof SearchResultsFragment);
 		assertEquals(2L, app().getLongParameter(PARAMETERS.LONG_CURRENT_ORDER_RESTAURANT_ID, 0));
